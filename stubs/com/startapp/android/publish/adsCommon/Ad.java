@@ -1,0 +1,6 @@
+// Stand-in for the StartApp SDK (an ad service, not rebuilt here): only what the app calls.
+package com.startapp.android.publish.adsCommon;
+
+/** An ad that the network answers for. */
+public abstract class Ad {
+}
