@@ -340,8 +340,7 @@ public class BaseAdActivity extends AppCompatActivity {
         // a cached adLayout.
         adLayout =(LinearLayout) findViewById(R.id.adLayout);
         try{
-            // Unlike the other loaders, this check matches API 21 and every later version.
-            boolean versionEqual21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+            boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
             if(versionEqual21 || isNexus){
                 adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
@@ -897,7 +896,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         // AdMob was either already tried first or is excluded, so StartApp is
                         // used.
                         if (AdPreferences.getInt(getHostActivity(), "add_data", 1) == 2) {
-                            if (AdPreferences.getString(getHostActivity(), "google_banner_id", "YOUR_ADMOB_BANNER_ID").length() != 0) {
+                            if (AdPreferences.getString(getHostActivity(), "google_interstitial_id", "YOUR_ADMOB_INTERSTITIAL_ID").length() != 0) {
                                 loadAdmobInterstitial(directAd);
                             } else {
                                 showFallbackAd();
@@ -1025,7 +1024,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         // Only mode 1 chains to Facebook after an AdMob failure. Mode 2 already
                         // tried Facebook first, and mode 4 excludes it.
                         if (AdPreferences.getInt(getHostActivity(), "add_data", 1) == 1) {
-                            if (AdPreferences.getString(getHostActivity(), "facebook_banner_id", "YOUR_FACEBOOK_BANNER_ID").length() != 0) {
+                            if (AdPreferences.getString(getHostActivity(), "facebook_interstitial_id", "YOUR_FACEBOOK_INTERSTITIAL_ID").length() != 0) {
                                 loadFacebookInterstitial(directAd);
                             } else {
                                 showFallbackAd();
@@ -1178,7 +1177,7 @@ public class BaseAdActivity extends AppCompatActivity {
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 try {
-                    AdTracker.trackEvent(getHostActivity(), "Google Play Store", "Admob", "Rewarded Failed To ReceiveAd");
+                    AdTracker.trackEvent(getHostActivity(), "Google Play Store", "Start App", "Rewarded Failed To ReceiveAd");
                     // A failed rewarded video falls back to a StartApp interstitial, so this path
                     // still tries to show something.
                     showStartAppInterstitial();
