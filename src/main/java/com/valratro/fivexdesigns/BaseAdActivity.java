@@ -549,8 +549,8 @@ public class BaseAdActivity extends AppCompatActivity {
             if (admobBannerView != null) {
                 admobBannerView.resume();
             }
-            // The native express view is resumed, paused and destroyed only after a successful
-            // load. nativeAdLoaded is false after any failure.
+            // The native express view is resumed and paused only after a successful load.
+            // nativeAdLoaded is false after any failure.
             if(nativeExpressAdView != null && nativeAdLoaded){
                 nativeExpressAdView.resume();
             }
@@ -630,7 +630,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 admobBannerView.destroy();
                 admobBannerView = null;
             }
-            if(nativeExpressAdView != null && nativeAdLoaded){
+            if(nativeExpressAdView != null){
                 nativeExpressAdView.destroy();
             }
             // Closes a progress dialog still open from a pending interstitial load, so it does not

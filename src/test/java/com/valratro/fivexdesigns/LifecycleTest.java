@@ -23,10 +23,12 @@ public class LifecycleTest extends AdTestCase {
         start();
         controller.pause().resume().saveInstanceState(new Bundle());
         activity.loadBanner();
+        activity.loadNativeAd();
         controller.pause().stop().destroy();
         idle();
         assertEquals(0, bannerSlot().getChildCount());
         assertEquals(1, events("Banner Add Displayed").size());
+        assertEquals(1, events("Native Install Add Displayed").size());
 
         settings().edit().putBoolean("rotate_data", true).putInt("rotate_interval", 1).commit();
         start();
