@@ -207,7 +207,7 @@ public class BaseAdActivity extends AppCompatActivity {
     private void loadFacebookBanner(boolean isRetry) {
         bannerLoaded = false;
         if (adLayout == null) {
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
             try{
                 boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
@@ -302,7 +302,7 @@ public class BaseAdActivity extends AppCompatActivity {
     private void loadAdmobBanner(boolean fixedSizeBanner){
         bannerLoaded = false;
         if (adLayout == null) {
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
             try{
                 boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
@@ -338,7 +338,7 @@ public class BaseAdActivity extends AppCompatActivity {
         bannerLoaded = false;
         // Always looks the container up again, unlike the Facebook and AdMob loaders, which reuse
         // a cached adLayout.
-        adLayout =(LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         try{
             boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
@@ -413,7 +413,7 @@ public class BaseAdActivity extends AppCompatActivity {
         AdLogger.log(tag,"LoadFacebookNativeAd : ");
         nativeAdLoaded = false;
         if (nativeAdPlaceholder == null) {
-            nativeAdPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            nativeAdPlaceholder = findViewById(R.id.fl_adplaceholder);
             try{
                 boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
@@ -475,7 +475,7 @@ public class BaseAdActivity extends AppCompatActivity {
         AdLogger.log(tag, "LoadGoogleNativeAd : ");
         nativeAdLoaded = false;
         if(nativeAdPlaceholder == null){
-            nativeAdPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            nativeAdPlaceholder = findViewById(R.id.fl_adplaceholder);
             try{
                 boolean versionEqual21 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
@@ -1168,7 +1168,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     // Stored when the ad is received, before it is shown. This makes dayDifferent
                     // 0 for the rest of the day, so rewarded video is not picked again until the
                     // next day.
-                    AdPreferences.putString(getApplicationContext(), "last_user_update_data", "" + currentDate);
+                    AdPreferences.putString(getApplicationContext(), "last_user_update_data", currentDate);
                     startAppAd.showAd();
                 } catch (Exception e) {
                     AdLogger.logException(e);
