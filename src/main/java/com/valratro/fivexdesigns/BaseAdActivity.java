@@ -88,8 +88,8 @@ public class BaseAdActivity extends AppCompatActivity {
     public void loadBanner() {
         try{
             // rotate_data defaults to false, which keeps the banner steady (no hide cycle).
-            setRotateStopped(AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));// By default Rotate is Stopped
-            AdLogger.log(tag,"isRotateDataStop:"+AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));
+            setRotateEnabled(AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));// By default Rotate is Stopped
+            AdLogger.log(tag,"isRotateEnabled:"+AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));
             AdLogger.log(tag,"ADD_DATA:"+AdPreferences.getInt(getHostActivity(),"add_data",1));
             if (AdPreferences.getInt(getHostActivity(),"add_data",1) == 1) {
                 // An absent key returns the non-empty placeholder default. Only an explicitly
@@ -649,34 +649,34 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     // Rotate Ads
-    private boolean rotateDataStop = false;
-    private boolean adVisible = true;
-    private void setRotateStopped(boolean value) {
-        rotateDataStop = value;
+    private boolean rotateEnabled = false;
+    private boolean adHidden = true;
+    private void setRotateEnabled(boolean value) {
+        rotateEnabled = value;
     }
     /**
-     * When rotation is not stopped, a run only makes sure the banner is visible. When stopped, the
-     * first run (adVisible false) hides the banner and reposts itself after 3000 ms. The second
+     * When rotation is off, a run only makes sure the banner is visible. When it is on, the first
+     * run (adHidden false) hides the banner and reposts itself after 3000 ms. The second
      * run shows it again and does not repost, so one cycle is a 3-second gap and then back to
      * visible.
      */
     protected Runnable rotateRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!rotateDataStop) {
-                adVisible = false;
+            if (!rotateEnabled) {
+                adHidden = false;
                 if (adLayout != null && adLayout.getVisibility() == View.GONE) {
                     adLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (!adVisible) {
-                    adVisible = true;
+                if (!adHidden) {
+                    adHidden = true;
                     if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
                         adLayout.setVisibility(View.GONE);
                     }
                     handler.postDelayed(rotateRunnable, 3000L);
                 } else {
-                    adVisible = false;
+                    adHidden = false;
                     if (adLayout != null && adLayout.getVisibility() == View.GONE) {
                         adLayout.setVisibility(View.VISIBLE);
                     }
@@ -689,14 +689,14 @@ public class BaseAdActivity extends AppCompatActivity {
             // Only a banner that actually loaded takes part in rotation. Every failure path clears
             // bannerLoaded.
             if(adLayout != null && bannerLoaded){
-                setRotateStopped(AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));
+                setRotateEnabled(AdPreferences.getBoolean(getHostActivity(),"rotate_data",false));
                 // The counter is incremented on every call, including those where canShowRotateAd
                 // then says no.
                 AdPreferences.incrementRotateAdCount(getHostActivity());
                 if (AdPreferences.canShowRotateAd(getHostActivity())) {
                     AdLogger.log(tag, "canShowRotateAd Now");
                     // Reset so the next run always starts the hide half of the cycle.
-                    adVisible = false;
+                    adHidden = false;
                     // Drops any pending run first, so repeated calls restart the cycle instead of
                     // running two cycles at once.
                     handler.removeCallbacks(rotateRunnable);
