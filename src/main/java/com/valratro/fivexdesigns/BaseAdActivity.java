@@ -61,7 +61,7 @@ public class BaseAdActivity extends AppCompatActivity {
     private Banner startAppBanner;
 
     private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
-    private InterstitialAd interstitialAd;
+    private InterstitialAd facebookInterstitialAd;
 
     public PermissionHelper permissionHelper = new PermissionHelper();
     /**
@@ -841,7 +841,7 @@ public class BaseAdActivity extends AppCompatActivity {
     // Facebook Interstitial
     private void loadFacebookInterstitial(final boolean directAd) {
         // An already loaded ad is shown at once, with no progress dialog and no new request.
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+        if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
             try {
                 AdLogger.log(tag, "interstitialAd already loaded");
                 AdTracker.trackEvent(getHostActivity(), "Google Play Store","Facebook","Interstitial Add Displayed");
@@ -854,14 +854,14 @@ public class BaseAdActivity extends AppCompatActivity {
             if(directAd){
                 AdPreferences.onDirectAdShown(getHostActivity());
             }
-            interstitialAd.show();
+            facebookInterstitialAd.show();
         } else {
             AdLogger.log(tag, "interstitialAd new loaded");
             // Every terminal callback below (loaded, error, dismissed, clicked) dismisses this
             // dialog.
             toggleProgress(true,directAd);
-            interstitialAd = new InterstitialAd(this, AdPreferences.getString(getHostActivity(), "facebook_interstitial_id", "YOUR_FACEBOOK_INTERSTITIAL_ID"));
-            interstitialAd.setAdListener(new InterstitialAdListener() {
+            facebookInterstitialAd = new InterstitialAd(this, AdPreferences.getString(getHostActivity(), "facebook_interstitial_id", "YOUR_FACEBOOK_INTERSTITIAL_ID"));
+            facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     AdLogger.log(tag, "onLoggingImpression");
@@ -875,18 +875,18 @@ public class BaseAdActivity extends AppCompatActivity {
                     toggleProgress(false,directAd);
                     // Destroyed and cleared after display, so the next call builds a fresh request
                     // instead of reusing a shown ad.
-                    if(interstitialAd != null){
-                        interstitialAd.destroy();
-                        interstitialAd = null;
+                    if(facebookInterstitialAd != null){
+                        facebookInterstitialAd.destroy();
+                        facebookInterstitialAd = null;
                     }
                 }
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     try {
                         toggleProgress(false,directAd);
-                        if(interstitialAd != null){
-                            interstitialAd.destroy();
-                            interstitialAd = null;
+                        if(facebookInterstitialAd != null){
+                            facebookInterstitialAd.destroy();
+                            facebookInterstitialAd = null;
                         }
                         AdTracker.trackEvent(getHostActivity(), "Google Play Store","Facebook","Interstitial Failed To ReceiveAd");
                         // Flipped even on failure, so the next interstitial starts with AdMob
@@ -914,7 +914,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         toggleProgress(false,directAd);
                         // Checked again before showing, because a dismiss or click callback may
                         // already have cleared the field.
-                        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                        if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                             try {
                                 AdTracker.trackEvent(getHostActivity(), "Google Play Store","Facebook","Interstitial Add Displayed");
                             } catch (Exception e) {
@@ -927,7 +927,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             if(directAd){
                                 AdPreferences.onDirectAdShown(getHostActivity());
                             }
-                            interstitialAd.show();
+                            facebookInterstitialAd.show();
                         }
                     } catch (Exception e) {
                         AdLogger.logException(e);
@@ -939,16 +939,16 @@ public class BaseAdActivity extends AppCompatActivity {
                         toggleProgress(false,directAd);
                         AdTracker.trackEvent(getHostActivity(), "Google Play Store","Facebook","Interstitial Add Clicked");
                         // A click also releases the ad, like dismissal does.
-                        if(interstitialAd != null){
-                            interstitialAd.destroy();
-                            interstitialAd = null;
+                        if(facebookInterstitialAd != null){
+                            facebookInterstitialAd.destroy();
+                            facebookInterstitialAd = null;
                         }
                     } catch (Exception e) {
                         AdLogger.logException(e);
                     }
                 }
             });
-            interstitialAd.loadAd();
+            facebookInterstitialAd.loadAd();
         }
     }
 
