@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only what the app calls.
 package com.google.android.gms.ads;
 
-/** An ad's size in dp; FULL_WIDTH fills the slot and AUTO_HEIGHT fits the ad. */
+/** An ad's size in dp; the stand-in's views use only the height, and AUTO_HEIGHT fits the ad. */
 public final class AdSize {
 
     public static final int FULL_WIDTH = -1;
@@ -9,16 +9,10 @@ public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
-    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {
